@@ -53,7 +53,7 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
     /**
      * Wallpaper actions are hidden entirely on restricted platforms.
      */
-    private static boolean wallpaperEnabled = !PlatformChecker.isRestrictedPlatform();
+    private static boolean wallpaperEnabled = !PlatformChecker.isWallpaperUnsupported();
     private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
     private int selectedPosition;
     private int lastIndex = -1;
@@ -216,7 +216,7 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
 
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserSupported()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.prefersAttachData()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoPath(position);
 
@@ -271,8 +271,8 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
                                 // No app takes ACTION_ATTACH_DATA, so the system picker is tried
                                 // first and the asset is written straight to WallpaperManager
                                 // last.
-                                if (WallpaperHelper.isPickerAvailable()) {
-                                    WallpaperHelper.openPicker(this);
+                                if (WallpaperHelper.hasWallpaperChooser()) {
+                                    WallpaperHelper.openWallpaperChooser(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -413,7 +413,7 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
 				            			}
 				            		};
 
-				            		new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+				            		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				            	} else {
 		                            // Request code 2 must match the case in
 		                            // onRequestPermissionsResult, or the grant is passed to super

@@ -279,7 +279,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
             }
           }
         };
-        AlertDialog alertDialog = new AlertDialog.Builder(this).b(msg).a(okListener).b(okListener).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create();
         alertDialog.show();
       } else {
         // If this is the first time we've asked then request it.
@@ -439,7 +439,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
       // -1 means the extra was not supplied, and in that case the pager is not moved.
       int index = extras != null ? extras.getInt("index_position", -1) : -1;
       if (index != -1) {
-        pager.a(index, false);
+        pager.setCurrentItem(index, false);
       }
     }
 
@@ -644,7 +644,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
    * Called when a new page is being scrolled-to.
    */
   @Override
-  public final void a(final int position, final float positionOffset) {
+  public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     // During a scroll, both this page and the next are visible. For example, at position 3 pages 3
     // and 4 are updated.
     updateFragment(position, captionsVisible, false);
@@ -653,13 +653,13 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
 
 
   @Override
-  public final void b(final int position) {
+  public final void onPageSelected(final int position) {
     pager.e = null;
     updateFragment(position, captionsVisible, false);
   }
 
   @Override
-  public final void a(final int state) {
+  public final void onPageScrollStateChanged(final int state) {
 
   }
 
