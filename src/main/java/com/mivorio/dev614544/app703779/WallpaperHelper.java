@@ -31,7 +31,6 @@ public final class WallpaperHelper {
 
     /** Opens the system wallpaper picker. */
     public static void openWallpaperChooser(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 }
