@@ -19,7 +19,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     public static class ParentHelper {
         /**
          * True when the activity's parent names list a class that loads and is not the
-         * activity's own. The style names the look of the Up control and does not change the answer.
+         * activity's own; the style does not enter into it.
          */
         public boolean isReachable(MivorioActivity activity, String style) {
             return findParent(activity) != null;

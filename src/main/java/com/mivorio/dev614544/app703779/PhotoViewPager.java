@@ -11,10 +11,6 @@ public class PhotoViewPager extends ViewPager {
     /** Cleared by the viewer when a page is selected. */
     Object e;
 
-    public PhotoViewPager(Context context) {
-        super(context);
-    }
-
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
