@@ -138,6 +138,7 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -249,6 +250,9 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
                             contentUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -283,7 +287,7 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
 
                                             InputStream is = getResources().getAssets().open(assetPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(is);
+                                            try { wm.setStream(is); } finally { is.close(); }
 
                                             getActivityTitleForAnalytics();
                                         }
@@ -308,7 +312,7 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
 
 	                    InputStream is = getResources().getAssets().open(assetPath);
 	                    WallpaperManager wm = WallpaperManager.getInstance(this);
-	                    wm.setStream(is);
+	                    try { wm.setStream(is); } finally { is.close(); }
 
 	                    getActivityTitleForAnalytics();
 	                }

@@ -232,6 +232,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
             sendBroadcast(intent);
           } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -526,7 +527,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
           try {
             wallpaperPending = true;
             InputStream in = getResources().getAssets().open(fileName);
-            WallpaperManager.getInstance(this).setStream(in);
+            try { WallpaperManager.getInstance(this).setStream(in); } finally { in.close(); }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             // Failure.
@@ -560,6 +561,9 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
             values.put(MediaStore.Images.Media.DATA, filePath);
             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cursor != null) {
+            cursor.close();
+          }
 
           // If we have an image now, try to launch the approved window for setting the wallpaper.
           if (imageUri != null) {
@@ -587,7 +591,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
                     try {
                       wallpaperPending = true;
                       InputStream in = getResources().getAssets().open(fileName);
-                      WallpaperManager.getInstance(this).setStream(in);
+                      try { WallpaperManager.getInstance(this).setStream(in); } finally { in.close(); }
                       getActivityTitleForAnalytics();
                     } catch (IOException e) {
                       // Failure.
