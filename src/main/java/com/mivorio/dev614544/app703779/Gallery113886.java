@@ -485,7 +485,7 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
             // 360 = 5, which is below 5.33 and becomes 6, so the width is 1920 / 6 = 320. For
             // 1080x1920 it gives 3 columns of 360.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-		    columnCount = (int)(display.getWidth() / columnWidth);
+		    columnCount = display.getWidth() / columnWidth;
             if (columnCount < (double) display.getWidth() / columnWidth) {
                 columnCount++;
             }

@@ -632,10 +632,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
       MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (share != null) {
         share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (share != null) {
-          share.setShowAsAction(0x2);
-          share.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        share.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
 
@@ -688,17 +685,15 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
       }
       case R.id.captions:
       {
-        boolean currentCaptionsVisible = captionsVisible;
         // Only the current page is told the change came from the user. Pages created later pick up
         // captionsVisible through getItem.
-        captionsVisible = !currentCaptionsVisible;
+        captionsVisible = !captionsVisible;
         int currentIndex = pager.getCurrentItem();
         updateFragment(currentIndex, captionsVisible, true);
         // Inform the caption fragments by iterating over their weak reference store.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
           WeakReference<Fragment> weakFragment = pagerAdapter.fragments.get(i);
-          Fragment rawFragment = weakFragment != null ? weakFragment.get() : null;
-          PhotoViewerFragment fragment = (PhotoViewerFragment)rawFragment;
+          PhotoViewerFragment fragment = weakFragment != null ? (PhotoViewerFragment) weakFragment.get() : null;
           // Skips entries whose fragment has already been collected.
           if (i != currentIndex && fragment != null) {
             fragment.setCaptionsVisible(captionsVisible, false);
