@@ -91,7 +91,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
 
   private int permissionRequestCode;
 
-  private PhotoLoader captionSettings = null;
+  private PhotoLoader photoLoader = null;
 
 
   public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -118,7 +118,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
           String fileName = "Gallery113886/gallery_703779_614544_113886/"+ photoFiles[position];
           String title = photoTitles[position];
           String caption = photoCaptions[position];
-          result = PhotoViewerFragment.newInstance(fileName, title, caption, captionsVisible, captionSettings);
+          result = PhotoViewerFragment.newInstance(fileName, title, caption, captionsVisible, photoLoader);
         }
       }
       return result;
@@ -416,7 +416,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
       captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
     }
 
-    captionSettings = PhotoLoader.create(this);
+    photoLoader = PhotoLoader.create(this);
 
     // Register a receiver to be notified of wallpaper-setting
     final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
