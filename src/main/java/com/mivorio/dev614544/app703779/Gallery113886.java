@@ -384,12 +384,11 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
         // The item id carries the adapter position and the group id picks the action: Menu.FIRST
         // (1) is wallpaper and Menu.FIRST + 2 (3) is share, matching the holder's context menu.
         int position = item.getItemId();
-        // -1 is what getAdapterPosition gives for a holder no longer bound, so no photo can be
-        // acted on.
-        if (position == -1) { return super.onContextItemSelected(item); }
+        // A holder no longer bound gives NO_POSITION, so no photo can be acted on.
+        if (position == RecyclerView.NO_POSITION) { return super.onContextItemSelected(item); }
 
         switch (item.getGroupId()) {
-            case 1:
+            case Menu.FIRST:
                     if (wallpaperEnabled) {
 	        				permissionRequestCode = 2;
 	        		        // Stored so that onRequestPermissionsResult can apply the same photo
@@ -429,10 +428,10 @@ public class Gallery113886 extends MivorioActivity implements PhotoClickListener
 				            }
                     }
                 	break;
-            case 2:
+            case Menu.FIRST + 1:
 
             	break;
-            case 3:
+            case Menu.FIRST + 2:
                 if (shareEnabled) {
                     Intent shareIntent = null;
 

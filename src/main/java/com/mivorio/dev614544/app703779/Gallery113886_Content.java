@@ -197,7 +197,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
         File outputDir;
         // getExternalStoragePublicDirectory exists only from API 8. Older devices build the
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Rally Car Wallpaper");
         } else {
           outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Rally Car Wallpaper");
@@ -520,7 +520,7 @@ public class Gallery113886_Content extends MivorioActivity implements ViewPager.
   private void setWallpaper(int index) {
     if (canSetWallpaper) {
       // Use the direct wallpaper API on low API versions.
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersAttachData()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersAttachData()) {
         // Set the static wallpaper.
         String fileName = getPhotoPath(index);
         if (fileName != "") {
